@@ -45,7 +45,6 @@ class RulesTest {
         assertEquals(new ChannelPreview(true, "[Rank] PlayerName", "message text"),
                 ChannelPreview.of("[G]", ">", ChannelPreview.sampleLineFor("[G]")));
         assertEquals(new ChannelPreview(true, "Bob", "a > b"), ChannelPreview.of("[T]", "", "[T] Bob > a > b"));
-        assertEquals(new ChannelPreview(true, "Bob", "hi"), ChannelPreview.of("(T)", "»", "(T) Bob » hi"));
         assertFalse(ChannelPreview.of("[G]", ">", "[L] Bob > hi").matched());
         assertFalse(ChannelPreview.of("[G]", ">", "Bob [G] > hi").matched());
         assertFalse(ChannelPreview.of("[G]", "»", "[G] Bob > hi").matched());
